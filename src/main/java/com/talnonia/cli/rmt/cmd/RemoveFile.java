@@ -1,0 +1,48 @@
+package com.talnonia.cli.rmt.cmd;
+
+import com.talnonia.cli.rmt.RemoteCommandLine;
+import com.talnonia.cli.rmt.RemoteCommandStatus;
+
+import java.io.IOException;
+
+import org.apache.commons.cli.CommandLine;
+import org.apache.log4j.Logger;
+
+/**
+ * Razor rm command
+ *
+ */
+public class RemoveFile extends RazorRemoteCmd {
+    static Logger logger = Logger.getLogger(RemoveFile.class);
+
+    public RemoveFile(CommandLine cl) {
+        super(cl);
+    }
+
+    @Override
+    public RemoteCommandStatus execute() throws IOException {
+        logger.debug("execute()");
+        RemoteCommandStatus rcs = null;
+
+        super.buildRemoteShellCmd();
+
+        StringBuilder sb = new StringBuilder(512);
+        sb.append(getRemoteShellCmd());
+        sb.append(" source ").append(getProfile().getPrepFilename());
+        sb.append(" ; ");
+        sb.append(getProfile().getRazorCmd()).append(" -c rm -f ");
+        sb.append(getCommandLine().getOptionValue("f"));
+        sb.append(" -g ").append(getCommandLine().getOptionValue("g"));
+        sb.append(" -q ");
+        if (getCommandLine().hasOption("i")) {
+            sb.append(" -i ").append(getCommandLine().getOptionValue("i"));
+        }
+        String cmd = sb.toString();
+
+        logger.debug(new StringBuffer().append("cmd: [").append(cmd).append("]").toString());
+        rcs = RemoteCommandLine.execute(cmd);
+
+        return rcs;
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.talnonia.cli.rmt.cmd;
+
+import com.talnonia.cli.rmt.RemoteCommandLine;
+import com.talnonia.cli.rmt.RemoteCommandStatus;
+
+import java.io.IOException;
+
+import org.apache.commons.cli.CommandLine;
+import org.apache.log4j.Logger;
+
+public class Terminate extends RazorRemoteCmd {
+  static Logger logger = Logger.getLogger(Terminate.class);
+
+  public Terminate(CommandLine commandLine) {
+    super(commandLine);
+  }
+
+  public RemoteCommandStatus execute() throws IOException {
+    logger.debug("execute()");
+
+    RemoteCommandStatus rcs = null;
+    super.buildRemoteShellCmd();
+
+    /* BUILD remote command: remote terminate */
+    StringBuilder sb = new StringBuilder(512);
+    sb.append(this.getRemoteShellCmd());
+    sb.append(" source ").append(this.getProfile().getPrepFilename());
+    sb.append(" ; ").append(this.getProfile().getRazorCmd()).append(" -c terminate -f ");
+    sb.append(this.getCommandLine().getOptionValue("f"));
+    sb.append(" -g ").append(this.getCommandLine().getOptionValue("g"));
+    sb.append(" -v ").append(this.getCommandLine().getOptionValue("v"));
+    String cmd = sb.toString();
+    logger.debug("cmd: [" + cmd + "]");
+
+    /* EXECUTE remote command */
+    rcs = RemoteCommandLine.execute(cmd);
+
+    return rcs;
+  }
+
+}
