@@ -221,7 +221,6 @@ public class RemoteOptions {
         logger.debug("parseCommandLine()");
         CommandLineParser parser = new GnuParser();
         cmdLine = parser.parse(options,cmdLineArgs,stopAtNonOption);
-        processHelpOptions();
         processDebugOptions();
     }
     
@@ -1006,7 +1005,9 @@ public class RemoteOptions {
                 throw new ParseException("No file operation option present");
             }
             rrc = RemoteCommandFactory.create(cmdLine);
-            if (!fileCmd.equals(ARG_PROFILE_CREATE)) {
+            if (fileCmd.equals(ARG_PROFILE_VIEW) && cmdLine.hasOption(OPT_SERVER_PROFILE)) {
+                rrc.setProfile(RemoteConnProfile.load(cmdLine.getOptionValue(OPT_SERVER_PROFILE)));
+            } else if (!fileCmd.equals(ARG_PROFILE_CREATE)) {
                 rrc.setProfile(RemoteConnProfile.load(cmdLine.getOptionValue(OPT_PROFILE_USE)));
             }
         } catch (ParseException e) {

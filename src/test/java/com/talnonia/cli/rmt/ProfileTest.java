@@ -70,4 +70,13 @@ public class ProfileTest {
     assertTrue(out, out.startsWith("profile: [" + PROFILE + "] conn: [ssh]"));
     assertTrue(out, out.contains("host: [127.0.0.1]"));
   }
+
+  @Test
+  public void viewProfileShowsTheProfileNamedByF() throws Exception {
+    String file = new File("named.xml").getAbsolutePath();
+    run(makeProfile(file, "-host", "named-host"));
+    assertEquals(0, run("-c", "view_profile", "-f", file).getReturnCode());
+    assertTrue(out, out.startsWith("profile: [" + file + "]"));
+    assertTrue(out, out.contains("host: [named-host]"));
+  }
 }

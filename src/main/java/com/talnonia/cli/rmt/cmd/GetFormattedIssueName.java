@@ -47,7 +47,9 @@ public class GetFormattedIssueName extends RazorRemoteCmd {
         sb.append(" source ").append(getProfile().getPrepFilename());
         sb.append(" ; ").append(getProfile().getRazorCmd()).append(" -c make_issuename -f ");
         sb.append(shellQuote(getCommandLine().getOptionValue("f")));
-        sb.append(" -g ").append(shellQuote(getCommandLine().getOptionValue("g")));
+        if (getCommandLine().hasOption("g")) {
+            sb.append(" -g ").append(shellQuote(getCommandLine().getOptionValue("g")));
+        }
         String cmd = sb.toString();
         logger.debug("cmd: [" + cmd + "]");
 

@@ -65,9 +65,11 @@ public class GetIssue extends RazorRemoteCmd {
         StringBuilder sb = new StringBuilder(512); // some init size
         sb.append(getRemoteShellCmd());
         sb.append(" source ").append(getProfile().getPrepFilename());
-        sb.append(" ; ").append(getProfile().getRazorCmd()).append(" -c get -f ");
+        sb.append(" ; ").append(getProfile().getRazorCmd()).append(" -c get_issue -f ");
         sb.append(shellQuote(getCommandLine().getOptionValue("f")));
-        sb.append(" -g ").append(shellQuote(getCommandLine().getOptionValue("g")));
+        if (getCommandLine().hasOption("g")) {
+            sb.append(" -g ").append(shellQuote(getCommandLine().getOptionValue("g")));
+        }
         if (getCommandLine().hasOption("v")) {
             sb.append(" -v ").append(shellQuote(getCommandLine().getOptionValue("v")));
         }

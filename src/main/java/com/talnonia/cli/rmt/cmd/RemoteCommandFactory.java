@@ -1,6 +1,7 @@
 package com.talnonia.cli.rmt.cmd;
 
 import com.talnonia.cli.rmt.cmd.adm.RazorRemoteAdminCmd;
+import com.talnonia.cli.rmt.cmd.adm.RazorServerCtrlCmd;
 
 import java.io.IOException;
 
@@ -97,6 +98,8 @@ public abstract class RemoteCommandFactory {
             rrc = new RazorRemoteAdminCmd(cl);
         } else if (cmd.equals("who")) {
             rrc = new RazorRemoteAdminCmd(cl);
+        } else if (cmd.equals("up") || cmd.equals("down") || cmd.equals("start") || cmd.equals("stop") || cmd.equals("lm_down")) {
+            rrc = new RazorServerCtrlCmd(cl);
         } else {
             throw new IOException(new StringBuffer().append("Unrecognized command [").append(cmd).append("]").toString());
         }

@@ -1,0 +1,49 @@
+package com.talnonia.cli.rmt;
+
+import static com.talnonia.cli.rmt.Remote.hostOptions;
+import static com.talnonia.cli.rmt.Remote.lastCall;
+import static com.talnonia.cli.rmt.Remote.run;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The -admin commands read the default profile in user.home */
+public class AdminCommandsTest {
+  private static String home;
+
+  @BeforeClass
+  public static void makeDefaultProfile() throws Exception {
+    home = System.getProperty("user.home");
+    File dir = new File("home").getAbsoluteFile();
+    dir.mkdirs();
+    System.setProperty("user.home", dir.getPath());
+    List<String> args = new ArrayList<>(Arrays.asList("-c", "make_profile"));
+    args.addAll(Arrays.asList(hostOptions()));
+    run(args.toArray(new String[0]));
+  }
+
+  @AfterClass
+  public static void restoreHome() {
+    System.setProperty("user.home", home);
+  }
+
+  private static void admin(String cmd) throws Exception {
+    RemoteCommandStatus rcs = run("-admin", cmd);
+    assertEquals(rcs.getStdErrStr(), 0, rcs.getReturnCode());
+  }
+
+  @Test
+  public void serverControlCommandsReachTheServer() throws Exception {
+    admin("up");
+    assertEquals("up\t", lastCall());
+    admin("stop");
+    assertEquals("stop\t", lastCall());
+  }
+}

@@ -1,0 +1,30 @@
+package com.talnonia.cli.rmt;
+
+import static com.talnonia.cli.rmt.Remote.DB;
+import static com.talnonia.cli.rmt.Remote.out;
+import static com.talnonia.cli.rmt.Remote.read;
+import static com.talnonia.cli.rmt.Remote.rz;
+import static com.talnonia.cli.rmt.Remote.write;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import java.io.File;
+
+import org.junit.Test;
+
+public class IssueCommandsTest {
+
+  @Test
+  public void getIssueDownloadsTheIssueUnderItsName() throws Exception {
+    write(new File(DB, "Issues/00000041"), "title: main group\n");
+    write(new File(DB, "bugs/00000041"), "title: bugs group\n");
+    new File("main").mkdir();
+    new File("bugs").mkdir();
+    rz("-c", "get_issue", "-f", "41", "-d", "main", "-o");
+    assertEquals("title: main group\n", read(new File("main/00000041")));
+    rz("-c", "get_issue", "-f", "41", "-g", "bugs", "-d", "bugs", "-o");
+    assertEquals("title: bugs group\n", read(new File("bugs/00000041")));
+    rz("-c", "get_issue", "-f", "41", "-g", "bugs", "-z");
+    assertEquals("title: bugs group\n", out);
+  }
+}
