@@ -1,9 +1,13 @@
 package com.talnonia.cli.rmt;
 
 import static com.talnonia.cli.rmt.Remote.hostOptions;
+import static com.talnonia.cli.rmt.Remote.DB;
 import static com.talnonia.cli.rmt.Remote.lastCall;
+import static com.talnonia.cli.rmt.Remote.out;
+import static com.talnonia.cli.rmt.Remote.read;
 import static com.talnonia.cli.rmt.Remote.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,5 +49,22 @@ public class AdminCommandsTest {
     assertEquals("up\t", lastCall());
     admin("stop");
     assertEquals("stop\t", lastCall());
+  }
+
+  @Test
+  public void queriesPrintWhatTheServerAnswers() throws Exception {
+    String host = read(new File("/proc/sys/kernel/hostname")).trim();
+    String[][] answers = {{"id", host}, {"who", System.getProperty("user.name")}, {"info", DB.getPath()},
+        {"version", "razor stand-in (stubs/razor), a file store"}, {"license_info", "no licence in ["}};
+    for (String[] answer : answers) {
+      admin(answer[0]);
+      assertTrue(answer[0] + ": " + out, out.startsWith(answer[1]));
+    }
+  }
+
+  @Test
+  public void testRemotePrintsTheCommandsOutput() throws Exception {
+    assertEquals(0, run("-c", "test_remote", "-cmd", "echo remote said so").getReturnCode());
+    assertEquals("remote said so\n\n", out);
   }
 }

@@ -1,10 +1,14 @@
 package com.talnonia.cli.rmt;
 
 import static com.talnonia.cli.rmt.Remote.DB;
+import static com.talnonia.cli.rmt.Remote.PROFILE;
 import static com.talnonia.cli.rmt.Remote.lastCall;
+import static com.talnonia.cli.rmt.Remote.out;
 import static com.talnonia.cli.rmt.Remote.read;
+import static com.talnonia.cli.rmt.Remote.run;
 import static com.talnonia.cli.rmt.Remote.rz;
 import static com.talnonia.cli.rmt.Remote.write;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,5 +35,109 @@ public class FileCommandsTest {
     assertFalse(new File("ci.c").exists());
     assertFalse(tmp("ci.c").exists());
     assertFalse(tmp("ci.prose").exists());
+  }
+
+  @Test
+  public void checkoutDownloadsTheItemUnlessItWouldOverwrite() throws Exception {
+    write(new File(DB, "co/co.c"), "stored");
+    new File("co").mkdir();
+    new File("co/co.c").delete();
+    rz("-c", "co", "-f", "co.c", "-g", "co", "-d", "co", "-t", "take");
+    assertEquals("stored", read(new File("co/co.c")));
+    RemoteCommandStatus rcs = run("-c", "co", "-f", "co.c", "-g", "co", "-d", "co", "-t", "again", "-profile", PROFILE);
+    assertEquals(1, rcs.getReturnCode());
+    assertEquals("Overwrite flag [-o] required", rcs.getStdErrStr());
+  }
+
+  @Test
+  public void uncheckoutReachesRazor() throws Exception {
+    write(new File(DB, "unco/unco.c"), "");
+    rz("-c", "un_co", "-f", "unco.c", "-g", "unco");
+    assertEquals("-c\tun_co\t-f\tunco.c\t-g\tunco\t", lastCall());
+  }
+
+  @Test
+  public void introduceStoresTheFileWithItsOptions() throws Exception {
+    write(new File("intro.c"), "first");
+    rz("-c", "intro", "-f", "intro.c", "-g", "intro", "-b", "-k", "-d", "src", "-i", "12,13:other");
+    assertEquals("first", read(new File(DB, "intro/src/intro.c")));
+    assertTrue(lastCall(), lastCall().endsWith("\t-g\tintro\t-b\t-k\t-d\tsrc\t-i\t12\t-i\t13:other\t"));
+    assertFalse(tmp("intro.c").exists());
+  }
+
+  @Test
+  public void branchReachesRazor() throws Exception {
+    write(new File(DB, "br/br.c"), "");
+    rz("-c", "branch", "-f", "br.c", "-g", "br", "-v", "1.2", "-t", "split");
+    assertEquals("-c\tbranch\t-f\tbr.c\t-g\tbr\t-v\t1.2\t-t\tsplit\t", lastCall());
+  }
+
+  @Test
+  public void terminateReachesRazor() throws Exception {
+    write(new File(DB, "term/term.c"), "");
+    rz("-c", "terminate", "-f", "term.c", "-g", "term", "-v", "1.2.1.1");
+    assertEquals("-c\tterminate\t-f\tterm.c\t-g\tterm\t-v\t1.2.1.1\t", lastCall());
+  }
+
+  @Test
+  public void bumpPassesTheNewMajor() throws Exception {
+    write(new File(DB, "bump/bump.c"), "");
+    rz("-c", "bump", "-f", "bump.c", "-g", "bump", "-t", "next", "-r", "3");
+    assertEquals("-c\tbump\t-f\tbump.c\t-g\tbump\t-t\tnext\t-r\t3\t", lastCall());
+  }
+
+  @Test
+  public void promoteReachesRazor() throws Exception {
+    write(new File(DB, "prom/prom.c"), "");
+    rz("-c", "promote", "-f", "prom.c", "-v", "1.4", "-s", "released", "-g", "prom");
+    assertEquals("-c\tpromote\t-f\tprom.c\t-v\t1.4\t-s\treleased\t-g\tprom\t", lastCall());
+  }
+
+  @Test
+  public void getDownloadsTheItemOrPrintsIt() throws Exception {
+    write(new File(DB, "get/get.c"), "content\n");
+    new File("get").mkdir();
+    rz("-c", "get", "-f", "get.c", "-g", "get", "-d", "get", "-o");
+    assertEquals("content\n", read(new File("get/get.c")));
+    rz("-c", "get", "-f", "get.c", "-g", "get", "-d", "get", "-z");
+    assertEquals("content\n", out);
+    assertArrayEquals(new String[] {"get.c"}, new File("get").list());
+  }
+
+  @Test
+  public void newFolderMakesTheFolder() throws Exception {
+    rz("-c", "new_folder", "-f", "made", "-g", "nf");
+    assertTrue(new File(DB, "nf/made").isDirectory());
+  }
+
+  @Test
+  public void renameMovesTheItem() throws Exception {
+    write(new File(DB, "ren/old.c"), "x");
+    rz("-c", "rename", "-f", "old.c", "-g", "ren", "-n", "new.c");
+    assertFalse(new File(DB, "ren/old.c").exists());
+    assertEquals("x", read(new File(DB, "ren/new.c")));
+  }
+
+  @Test
+  public void removeDeletesTheItem() throws Exception {
+    write(new File(DB, "rm/rm.c"), "");
+    rz("-c", "rm", "-f", "rm.c", "-g", "rm", "-q");
+    assertFalse(new File(DB, "rm/rm.c").exists());
+  }
+
+  @Test
+  public void removeFolderDeletesTheFolder() throws Exception {
+    write(new File(DB, "rmf/dir/a.c"), "");
+    rz("-c", "rm_folder", "-f", "dir", "-g", "rmf", "-q");
+    assertFalse(new File(DB, "rmf/dir").exists());
+  }
+
+  @Test
+  public void reportLandsLocallyOrIsPrinted() throws Exception {
+    rz("-c", "new_folder", "-f", "f", "-g", "rpt");
+    rz("-c", "report", "-f", "rpt", "-g", "rpt");
+    assertTrue(read(new File("rpt.rpt")).contains("-c\tnew_folder\t-f\tf\t-g\trpt\t"));
+    rz("-c", "report", "-f", "rpt", "-g", "rpt", "-z");
+    assertTrue(out, out.contains("-c\tnew_folder\t-f\tf\t-g\trpt\t"));
   }
 }

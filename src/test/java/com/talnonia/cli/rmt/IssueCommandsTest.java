@@ -27,4 +27,26 @@ public class IssueCommandsTest {
     rz("-c", "get_issue", "-f", "41", "-g", "bugs", "-z");
     assertEquals("title: bugs group\n", out);
   }
+
+  @Test
+  public void modifyIssueSetsTheAttribute() throws Exception {
+    File issue = new File(DB, "Issues/00000007");
+    issue.delete();
+    rz("-c", "modify_issue", "-f", "7", "-a", "title:hello world");
+    assertEquals("title: hello world\n", read(issue));
+  }
+
+  @Test
+  public void promoteIssueSetsTheState() throws Exception {
+    File issue = write(new File(DB, "bugs/00000008"), "title: x\n");
+    rz("-c", "promote_issue", "-f", "8", "-s", "closed", "-g", "bugs");
+    assertEquals("title: x\nstate: closed\n", read(issue));
+  }
+
+  @Test
+  public void removeIssueDeletesIt() throws Exception {
+    File issue = write(new File(DB, "Issues/00000009"), "title: x\n");
+    rz("-c", "rm_issue", "-f", "9", "-q");
+    assertFalse(issue.exists());
+  }
 }
