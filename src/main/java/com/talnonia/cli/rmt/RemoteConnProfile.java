@@ -145,7 +145,7 @@ public class RemoteConnProfile {
     sb.append("] razorHome: [").append(this.getRazorHome());
     sb.append("] userHome: [").append(this.getUserHome());
     sb.append("] prep: [").append(this.getPrepFilename());
-    sb.append("] rmtTmpDir: [").append(this.getRmtTmpDirname()).append("]");
+    sb.append("] rmtTmpDir: [").append(this.getRmtTmpDirname());
     sb.append("] JVM: [").append(this.getJvmVersion());
     sb.append("] OS: [").append(this.getOsName()).append(";").append(this.getOsVersion());
     sb.append(";").append(this.getOsArch()).append("]");
@@ -155,7 +155,7 @@ public class RemoteConnProfile {
   /**
    * Store the Profile
    */
-  public void store() {
+  public void store() throws IOException {
     logger.debug(new StringBuffer().append("Storing profile as XML document to [").append(this.getFilename()).append("]").toString());
     try {
       XMLEncoder encoder = new XMLEncoder(new BufferedOutputStream(new FileOutputStream(this.getFilename())));
@@ -163,6 +163,7 @@ public class RemoteConnProfile {
       encoder.close();
     } catch (FileNotFoundException e) {
       logger.error(new StringBuffer().append("Cannot find file [").append(this.getFilename()).append("] for storage of profile").toString(), e);
+      throw e;
     }
   }
 
@@ -198,6 +199,8 @@ public class RemoteConnProfile {
       logger.error(new StringBuffer().append("Cannot find remote connection profile file [").append(filename).append("]").toString(), e);
     } catch (IOException e) {
       logger.error(new StringBuffer().append("Error deserializing from remote connection profile file [").append(filename).append("]").toString(), e);
+      // An invalid profile is not returned
+      rcp = null;
     }
     return rcp;
   }

@@ -3,9 +3,12 @@ package com.talnonia.cli.rmt;
 import static com.talnonia.cli.rmt.Remote.PROFILE;
 import static com.talnonia.cli.rmt.Remote.hostOptions;
 import static com.talnonia.cli.rmt.Remote.out;
+import static com.talnonia.cli.rmt.Remote.read;
 import static com.talnonia.cli.rmt.Remote.run;
+import static com.talnonia.cli.rmt.Remote.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -62,6 +65,23 @@ public class ProfileTest {
       assertEquals("Invalid [host] attribute", e.getMessage());
     }
     assertFalse(new File(file).exists());
+  }
+
+  @Test
+  public void aProfileFileWithoutAHostDoesNotLoad() throws Exception {
+    hostOptions();
+    File file = write(new File("lost-host.xml"), read(new File(PROFILE)).replaceAll("(?s)<void property=\"host\">.*?</void>", ""));
+    assertNull(RemoteConnProfile.load(file.getPath()));
+  }
+
+  @Test
+  public void makeProfileIntoAMissingFolderFails() throws Exception {
+    try {
+      run(makeProfile(new File("nosuch/made.xml").getAbsolutePath()));
+      fail("profile stored nowhere");
+    } catch (IOException e) {
+      assertTrue(e.getMessage(), e.getMessage().contains("nosuch/made.xml"));
+    }
   }
 
   @Test
