@@ -234,6 +234,7 @@ public class RemoteOptions {
             }
         } catch (ParseException e) {
             logger.info("Failure parsing Razor remote command line",e);
+            throw e;
         }
         if (cmdLine.hasOption(OPT_APP_HELP)) {
             RemoteOptions.showAppUsage();
@@ -806,7 +807,7 @@ public class RemoteOptions {
             
             // query aware
             //
-            qOpt.setRequired(true);
+            qOpt.setRequired(false);
             this.options.addOption(qOpt);
         }
         else if (fileCmd.equals(ARG_REMOVEFOLDER)) {
@@ -822,7 +823,7 @@ public class RemoteOptions {
             
             // query aware
             //
-            qOpt.setRequired(true);
+            qOpt.setRequired(false);
             this.options.addOption(qOpt);
         }
         else if (fileCmd.equals(ARG_REMOVEISSUE)) {
@@ -837,7 +838,7 @@ public class RemoteOptions {
 
             // query aware
             //
-            qOpt.setRequired(true);
+            qOpt.setRequired(false);
             this.options.addOption(qOpt);
         }
         else if (fileCmd.equals(ARG_MODIFYISSUE)) {
@@ -929,6 +930,10 @@ public class RemoteOptions {
             // Issue option
             //
             this.options.addOption(iOpt);
+            
+            // Multiple versions of a file in the thread
+            //
+            this.options.addOption(OPT_MULTVER, false, "Allow multiple versions of a branched file");
         }
         else if (fileCmd.equals(ARG_GETTHREAD)) {
             this.options.addOption(fOpt);
@@ -1027,6 +1032,8 @@ public class RemoteOptions {
             if ((adminCmd == null) || (adminCmd.trim().equals(""))) {
                 throw new ParseException("No admin operation option present");
             }
+            this.options.addOption(OPT_PROFILE_USE, true, "remote connection profile filename");
+            parseCommandLine(true);
             rrc = RemoteCommandFactory.create(cmdLine);
             rrc.setProfile(RemoteConnProfile.load(cmdLine.getOptionValue(OPT_PROFILE_USE)));
         } catch (ParseException e) {

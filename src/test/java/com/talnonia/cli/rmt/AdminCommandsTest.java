@@ -4,8 +4,10 @@ import static com.talnonia.cli.rmt.Remote.hostOptions;
 import static com.talnonia.cli.rmt.Remote.DB;
 import static com.talnonia.cli.rmt.Remote.lastCall;
 import static com.talnonia.cli.rmt.Remote.out;
+import static com.talnonia.cli.rmt.Remote.PROFILE;
 import static com.talnonia.cli.rmt.Remote.read;
 import static com.talnonia.cli.rmt.Remote.run;
+import static com.talnonia.cli.rmt.Remote.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +20,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The -admin commands read the default profile in user.home */
+/** The -admin commands read the default profile in user.home, unless -profile names another */
 public class AdminCommandsTest {
   private static String home;
 
@@ -60,6 +62,13 @@ public class AdminCommandsTest {
       admin(answer[0]);
       assertTrue(answer[0] + ": " + out, out.startsWith(answer[1]));
     }
+  }
+
+  @Test
+  public void aQueryUsesTheProfileGiven() throws Exception {
+    File other = write(new File("other.xml"), read(new File(PROFILE)).replace("razor/license<", "razor/elsewhere<"));
+    assertEquals(0, run("-admin", "license_info", "-profile", other.getPath()).getReturnCode());
+    assertTrue(out, out.contains("razor/elsewhere]"));
   }
 
   @Test

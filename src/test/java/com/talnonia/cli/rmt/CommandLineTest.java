@@ -39,6 +39,9 @@ public class CommandLineTest {
     assertEquals(1, main("-c", "ci", "-f", "x.c", "-t", "no group", "-profile", PROFILE));
     assertTrue(out, out.contains("Missing required option: g"));
     assertTrue(out, out.contains("Usage:"));
+    assertEquals(1, main("-c"));
+    assertTrue(out, out.contains("Missing argument for option: c"));
+    assertTrue(out, out.contains("Usage:"));
   }
 
   @Test

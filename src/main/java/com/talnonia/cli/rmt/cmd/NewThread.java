@@ -65,6 +65,9 @@ public class NewThread extends RazorRemoteCmd {
         if (getCommandLine().hasOption("i")) {
             sb.append(" -i ").append(shellQuote(getCommandLine().getOptionValue("i")));
         }
+        if (getCommandLine().hasOption("m")) {
+            sb.append(" -m ");
+        }
         String cmd = sb.toString();
         logger.debug("cmd: [" + cmd + "]");
         
