@@ -48,13 +48,12 @@ public abstract class RemoteCommandLine {
           sb.append(tokens[k]).append(" ");
           while ((j<tokens.length) && (!tokens[j].endsWith(QUOTE))) {
             sb.append(tokens[j]).append(" ");
-            tokens[j] = "";
             j++;
           }
           if (j < tokens.length) {
             // This token is the last token in a STRING
             sb.append(tokens[j]);        
-            tokens[j] = "";
+            for (int m = k+1; m <= j; m++) { tokens[m] = ""; }
             tokens[k] = sb.toString();
             logger.debug(new StringBuffer().append("STRING [").append(sb.toString()).append("][").append(tokens[k]).toString());
           }
@@ -94,8 +93,21 @@ public abstract class RemoteCommandLine {
     } catch (InterruptedException e) {
       logger.error("Remote command-line execution interrrupted", e);
       rcs.setStdErrStr(new StringBuffer().append("Remote command-line execution interrrupted: ").append(e.getMessage()).toString());
-    } 
+    } finally {
+      // Ends the child if it still runs, and closes its streams
+      p.destroy();
+    }
     return rcs;
+  }
+
+  /**
+   * Quote a value as a single word for the remote shell.
+   * 
+   * @param value the value
+   * @return the value in single quotes
+   */
+  public static String shellQuote(String value) {
+    return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
   }
   
   // We do not allow instances of this class

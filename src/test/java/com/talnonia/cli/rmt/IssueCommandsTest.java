@@ -2,7 +2,9 @@ package com.talnonia.cli.rmt;
 
 import static com.talnonia.cli.rmt.Remote.DB;
 import static com.talnonia.cli.rmt.Remote.out;
+import static com.talnonia.cli.rmt.Remote.PROFILE;
 import static com.talnonia.cli.rmt.Remote.read;
+import static com.talnonia.cli.rmt.Remote.run;
 import static com.talnonia.cli.rmt.Remote.rz;
 import static com.talnonia.cli.rmt.Remote.write;
 import static org.junit.Assert.assertEquals;
@@ -26,6 +28,9 @@ public class IssueCommandsTest {
     assertEquals("title: bugs group\n", read(new File("bugs/00000041")));
     rz("-c", "get_issue", "-f", "41", "-g", "bugs", "-z");
     assertEquals("title: bugs group\n", out);
+    write(new File("main/00000042"), "kept");
+    assertEquals(1, run("-c", "get_issue", "-f", "42", "-d", "main", "-o", "-profile", PROFILE).getReturnCode());
+    assertEquals("kept", read(new File("main/00000042")));
   }
 
   @Test
@@ -38,15 +43,15 @@ public class IssueCommandsTest {
 
   @Test
   public void promoteIssueSetsTheState() throws Exception {
-    File issue = write(new File(DB, "bugs/00000008"), "title: x\n");
-    rz("-c", "promote_issue", "-f", "8", "-s", "closed", "-g", "bugs");
-    assertEquals("title: x\nstate: closed\n", read(issue));
+    File issue = write(new File(DB, "bug group/00000008"), "title: x\n");
+    rz("-c", "promote_issue", "-f", "8", "-s", "under review", "-g", "bug group");
+    assertEquals("title: x\nstate: under review\n", read(issue));
   }
 
   @Test
   public void removeIssueDeletesIt() throws Exception {
-    File issue = write(new File(DB, "Issues/00000009"), "title: x\n");
-    rz("-c", "rm_issue", "-f", "9", "-q");
+    File issue = write(new File(DB, "bug group/00000009"), "title: x\n");
+    rz("-c", "rm_issue", "-f", "9", "-g", "bug group");
     assertFalse(issue.exists());
   }
 }

@@ -1,8 +1,10 @@
 package com.talnonia.cli.rmt;
 
 import static com.talnonia.cli.rmt.Remote.DB;
+import static com.talnonia.cli.rmt.Remote.PROFILE;
 import static com.talnonia.cli.rmt.Remote.lastCall;
 import static com.talnonia.cli.rmt.Remote.read;
+import static com.talnonia.cli.rmt.Remote.run;
 import static com.talnonia.cli.rmt.Remote.rz;
 import static com.talnonia.cli.rmt.Remote.write;
 import static org.junit.Assert.assertEquals;
@@ -17,8 +19,9 @@ public class ThreadCommandsTest {
   @Test
   public void newThreadStoresTheList() throws Exception {
     write(new File("nt.list"), "+ a.c 1.1\n+ b.c 1.2\n");
-    rz("-c", "new_thread", "-f", "nt", "-g", "thr", "-n", "nt.list");
+    rz("-c", "new_thread", "-f", "nt", "-g", "thr", "-n", "nt.list", "-m");
     assertEquals("+ a.c 1.1\n+ b.c 1.2\n", read(new File(DB, "thr/nt")));
+    assertTrue(lastCall(), lastCall().endsWith("\t-m\t"));
   }
 
   @Test
@@ -34,8 +37,9 @@ public class ThreadCommandsTest {
   @Test
   public void dupCopiesTheThread() throws Exception {
     write(new File(DB, "thr/dt"), "+ a.c 1.1\n");
-    rz("-c", "dup", "-f", "dt", "-n", "dt2", "-g", "thr", "-t", "copy");
+    rz("-c", "dup", "-f", "dt", "-n", "dt2", "-g", "thr", "-t", "copy \"two\"");
     assertEquals("+ a.c 1.1\n", read(new File(DB, "thr/dt2")));
+    assertTrue(lastCall(), lastCall().endsWith("\t-t\tcopy \"two\"\t"));
   }
 
   @Test
@@ -44,5 +48,8 @@ public class ThreadCommandsTest {
     new File("scripts").mkdir();
     rz("-c", "thread", "-f", "gt", "-g", "thr", "-d", "scripts", "-t", "/top", "-o");
     assertTrue(read(new File("scripts/gt.sh")).contains("razor -c get -f a.c -g thr -v 1.1 -d /top -o\n"));
+    write(new File("scripts/none.sh"), "kept");
+    assertEquals(1, run("-c", "thread", "-f", "none", "-g", "thr", "-d", "scripts", "-o", "-profile", PROFILE).getReturnCode());
+    assertEquals("kept", read(new File("scripts/none.sh")));
   }
 }

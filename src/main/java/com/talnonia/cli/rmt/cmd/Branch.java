@@ -1,5 +1,7 @@
 package com.talnonia.cli.rmt.cmd;
 
+import static com.talnonia.cli.rmt.RemoteCommandLine.shellQuote;
+
 import com.talnonia.cli.rmt.RemoteCommandLine;
 import com.talnonia.cli.rmt.RemoteCommandStatus;
 
@@ -60,14 +62,14 @@ public class Branch extends RazorRemoteCmd {
 		sb.append(this.getRemoteShellCmd());
 		sb.append(" source "+this.getProfile().getPrepFilename());
 		sb.append(" ; "+this.getProfile().getRazorCmd()+" -c branch -f ");
-		sb.append(this.getCommandLine().getOptionValue("f"));
-		sb.append(" -g "+this.getCommandLine().getOptionValue("g"));
+		sb.append(shellQuote(this.getCommandLine().getOptionValue("f")));
+		sb.append(" -g "+shellQuote(this.getCommandLine().getOptionValue("g")));
 
 		if (this.getCommandLine().hasOption("v")) {
-			sb.append(" -v "+this.getCommandLine().getOptionValue("v"));
+			sb.append(" -v "+shellQuote(this.getCommandLine().getOptionValue("v")));
 		}
 
-		sb.append(" -t \""+this.getCommandLine().getOptionValue("t")+"\" ");
+		sb.append(" -t " + shellQuote(this.getCommandLine().getOptionValue("t")) + " ");
 
 		// Check for Issue list.
 		if (this.getCommandLine().hasOption("i")) {
@@ -76,7 +78,7 @@ public class Branch extends RazorRemoteCmd {
 
 		// Check for the prose file.
 		if (usingProse) {
-			sb.append(" -p " + buildRemoteTmpFilename(this.getCommandLine().getOptionValue("p")));
+			sb.append(" -p " + shellQuote(buildRemoteTmpFilename(this.getCommandLine().getOptionValue("p"))));
 		}
 
 		String cmd = sb.toString();
@@ -87,6 +89,11 @@ public class Branch extends RazorRemoteCmd {
 		// -=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-
 		// Execute the command.
 		rcs = RemoteCommandLine.execute(cmd);
+
+		// If we have a user prose file, remove that file.
+		if (usingProse && rcs.getReturnCode() == 0) {
+			rcs = super.removeRemoteFile(buildRemoteTmpFilename(this.getCommandLine().getOptionValue("p")));
+		}
 
 		logger.debug("DONE");
 

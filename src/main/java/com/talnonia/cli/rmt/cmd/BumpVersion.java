@@ -1,5 +1,7 @@
 package com.talnonia.cli.rmt.cmd;
 
+import static com.talnonia.cli.rmt.RemoteCommandLine.shellQuote;
+
 import com.talnonia.cli.rmt.RemoteCommandLine;
 import com.talnonia.cli.rmt.RemoteCommandStatus;
 
@@ -44,13 +46,13 @@ public class BumpVersion extends RazorRemoteCmd {
 		sb.append(this.getRemoteShellCmd());
 		sb.append(" source " + this.getProfile().getPrepFilename());
 		sb.append(" ; " + this.getProfile().getRazorCmd() + " -c bump -f ");
-		sb.append(this.getCommandLine().getOptionValue("f"));
-		sb.append(" -g " + this.getCommandLine().getOptionValue("g"));
-		sb.append(" -t \"" + this.getCommandLine().getOptionValue("t") + "\" ");
+		sb.append(shellQuote(this.getCommandLine().getOptionValue("f")));
+		sb.append(" -g " + shellQuote(this.getCommandLine().getOptionValue("g")));
+		sb.append(" -t " + shellQuote(this.getCommandLine().getOptionValue("t")) + " ");
 
 		// If Refine is selected, add it to the command.
 		if (this.getCommandLine().hasOption("r")) {
-			sb.append(" -r " + this.getCommandLine().getOptionValue("r"));
+			sb.append(" -r " + shellQuote(this.getCommandLine().getOptionValue("r")));
 		}
 
 		// Check for Issue list.

@@ -1,5 +1,7 @@
 package com.talnonia.cli.rmt.cmd;
 
+import static com.talnonia.cli.rmt.RemoteCommandLine.shellQuote;
+
 import com.talnonia.cli.rmt.RemoteCommandLine;
 import com.talnonia.cli.rmt.RemoteCommandStatus;
 
@@ -70,10 +72,10 @@ public class Checkin extends RazorRemoteCmd {
 		sb.append(this.getRemoteShellCmd());
 		sb.append(" source " + this.getProfile().getPrepFilename());
 		sb.append(" ; " + this.getProfile().getRazorCmd() + " -c ci -f ");
-		sb.append(this.getCommandLine().getOptionValue("f"));
-		sb.append(" -g " + this.getCommandLine().getOptionValue("g"));
+		sb.append(shellQuote(this.getCommandLine().getOptionValue("f")));
+		sb.append(" -g " + shellQuote(this.getCommandLine().getOptionValue("g")));
 		sb.append(" -d " + this.getProfile().getRmtTmpDirname());
-		sb.append(" -t \"" + this.getCommandLine().getOptionValue("t") + "\" ");
+		sb.append(" -t " + shellQuote(this.getCommandLine().getOptionValue("t")) + " ");
 
 		// Check for Issue list.
 		if (this.getCommandLine().hasOption("i")) {
@@ -82,7 +84,7 @@ public class Checkin extends RazorRemoteCmd {
 
 		// Check for the prose file.
 		if (usingProse) {
-			sb.append(" -p " + buildRemoteTmpFilename(this.getCommandLine().getOptionValue("p")));
+			sb.append(" -p " + shellQuote(buildRemoteTmpFilename(this.getCommandLine().getOptionValue("p"))));
 		}
 
 		String cmd = sb.toString();

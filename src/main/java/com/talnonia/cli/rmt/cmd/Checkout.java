@@ -1,5 +1,7 @@
 package com.talnonia.cli.rmt.cmd;
 
+import static com.talnonia.cli.rmt.RemoteCommandLine.shellQuote;
+
 import com.talnonia.cli.rmt.RemoteCommandLine;
 import com.talnonia.cli.rmt.RemoteCommandStatus;
 
@@ -71,10 +73,10 @@ public class Checkout extends RazorRemoteCmd {
         sb.append(this.getRemoteShellCmd());
         sb.append(" source "+this.getProfile().getPrepFilename());
         sb.append(" ; " + this.getProfile().getRazorCmd() + " -c co -f ");
-        sb.append(this.getCommandLine().getOptionValue("f"));
-        sb.append(" -g "+this.getCommandLine().getOptionValue("g"));
+        sb.append(shellQuote(this.getCommandLine().getOptionValue("f")));
+        sb.append(" -g "+shellQuote(this.getCommandLine().getOptionValue("g")));
         sb.append(" -d " + this.getProfile().getRmtTmpDirname());
-        sb.append(" -t \""+this.getCommandLine().getOptionValue("t")+"\" ");
+        sb.append(" -t " + shellQuote(this.getCommandLine().getOptionValue("t")) + " ");
         sb.append(" -o ");
         
         logger.debug("TITLE ["+this.getCommandLine().getOptionValue("t")+"]");
@@ -91,7 +93,7 @@ public class Checkout extends RazorRemoteCmd {
         
         // Check for the prose file.
         if (usingProse) {
-            sb.append(" -p " + buildRemoteTmpFilename(this.getCommandLine().getOptionValue("p")));
+            sb.append(" -p " + shellQuote(buildRemoteTmpFilename(this.getCommandLine().getOptionValue("p"))));
         }
         
         String cmd = sb.toString();
@@ -100,19 +102,15 @@ public class Checkout extends RazorRemoteCmd {
         //-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-
         // 3.
         //-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-
-        // If the local FOLDER file already exists, remove it now.
-        // But, we need the OverWrite flag [OVERWRITE ONLY!].
+        // If the local FOLDER file already exists, it is removed once the checkout
+        // has succeeded. But, we need the OverWrite flag [OVERWRITE ONLY!].
         File lf = new File(localFilename);
         if (lf.exists()) {
             
-            if (!this.getCommandLine().hasOption("o"))
+            if (!this.getCommandLine().hasOption("o")) {
+                if (usingProse)
+                    super.removeRemoteFile(buildRemoteTmpFilename(this.getCommandLine().getOptionValue("p")));
                 return new RemoteCommandStatus(cmd, 1, "", "Overwrite flag [-o] required");
-            
-            // Local removal.
-            rcs = super.removeLocalFile (localFilename);
-            if (rcs.getReturnCode() != 0)
-            {
-                return rcs;
             }
             
             // Warning that '-z' is unsupported.
@@ -129,6 +127,15 @@ public class Checkout extends RazorRemoteCmd {
         if (rcs.getReturnCode() != 0)
         {
             return rcs;
+        }
+
+        // Local removal, once the checkout has succeeded.
+        if (lf.exists()) {
+            rcs = super.removeLocalFile (localFilename);
+            if (rcs.getReturnCode() != 0)
+            {
+                return rcs;
+            }
         }
 
         //-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-

@@ -1,5 +1,7 @@
 package com.talnonia.cli.rmt.cmd;
 
+import static com.talnonia.cli.rmt.RemoteCommandLine.shellQuote;
+
 import com.talnonia.cli.rmt.RemoteCommandLine;
 import com.talnonia.cli.rmt.RemoteCommandStatus;
 
@@ -43,8 +45,8 @@ public class CreateFolder extends RazorRemoteCmd {
 		sb.append(this.getRemoteShellCmd());
 		sb.append(" source " + this.getProfile().getPrepFilename());
 		sb.append(" ; " + this.getProfile().getRazorCmd() + " -c new_folder -f ");
-		sb.append(this.getCommandLine().getOptionValue("f"));
-		sb.append(" -g " + this.getCommandLine().getOptionValue("g"));
+		sb.append(shellQuote(this.getCommandLine().getOptionValue("f")));
+		sb.append(" -g " + shellQuote(this.getCommandLine().getOptionValue("g")));
 
 		String cmd = sb.toString();
 		logger.debug("cmd: [" + cmd + "]");

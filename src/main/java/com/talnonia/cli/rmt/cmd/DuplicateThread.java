@@ -1,5 +1,7 @@
 package com.talnonia.cli.rmt.cmd;
 
+import static com.talnonia.cli.rmt.RemoteCommandLine.shellQuote;
+
 import com.talnonia.cli.rmt.RemoteCommandLine;
 import com.talnonia.cli.rmt.RemoteCommandStatus;
 
@@ -44,13 +46,13 @@ public class DuplicateThread extends RazorRemoteCmd {
 		sb.append(this.getRemoteShellCmd());
 		sb.append(" source " + this.getProfile().getPrepFilename());
 		sb.append(" ; " + this.getProfile().getRazorCmd() + " -c dup -f ");
-		sb.append(this.getCommandLine().getOptionValue("f"));
-		sb.append(" -n " + this.getCommandLine().getOptionValue("n"));
-		sb.append(" -g " + this.getCommandLine().getOptionValue("g"));
-		sb.append(" -t \"" + this.getCommandLine().getOptionValue("t") + "\" ");
+		sb.append(shellQuote(this.getCommandLine().getOptionValue("f")));
+		sb.append(" -n " + shellQuote(this.getCommandLine().getOptionValue("n")));
+		sb.append(" -g " + shellQuote(this.getCommandLine().getOptionValue("g")));
+		sb.append(" -t " + shellQuote(this.getCommandLine().getOptionValue("t")) + " ");
 
 		if (this.getCommandLine().hasOption("i")) {
-			sb.append(" -i " + this.getCommandLine().getOptionValue("i"));
+			sb.append(" -i " + shellQuote(this.getCommandLine().getOptionValue("i")));
 		}
 
 		String cmd = sb.toString();

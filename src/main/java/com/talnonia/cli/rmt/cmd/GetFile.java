@@ -1,5 +1,7 @@
 package com.talnonia.cli.rmt.cmd;
 
+import static com.talnonia.cli.rmt.RemoteCommandLine.shellQuote;
+
 import com.talnonia.cli.rmt.RemoteCommandLine;
 import com.talnonia.cli.rmt.RemoteCommandStatus;
 
@@ -58,12 +60,12 @@ public class GetFile extends RazorRemoteCmd {
 		sb.append(this.getRemoteShellCmd());
 		sb.append(" source " + this.getProfile().getPrepFilename());
 		sb.append(" ; " + this.getProfile().getRazorCmd() + " -c get -f ");
-		sb.append(this.getCommandLine().getOptionValue("f"));
-		sb.append(" -g " + this.getCommandLine().getOptionValue("g"));
+		sb.append(shellQuote(this.getCommandLine().getOptionValue("f")));
+		sb.append(" -g " + shellQuote(this.getCommandLine().getOptionValue("g")));
 
 		if (this.getCommandLine().hasOption("v")) {
 			// A version label has been passed, use it.
-			sb.append(" -v " + this.getCommandLine().getOptionValue("v"));
+			sb.append(" -v " + shellQuote(this.getCommandLine().getOptionValue("v")));
 		}
 
 		sb.append(" -d " + this.getProfile().getRmtTmpDirname());
@@ -82,12 +84,6 @@ public class GetFile extends RazorRemoteCmd {
 
 			if (!this.getCommandLine().hasOption("o"))
 				return new RemoteCommandStatus(cmd, 1, "", "Overwrite flag [-o] required");
-
-			// Local removal.
-			rcs = super.removeLocalFile(localFilename);
-			if (rcs.getReturnCode() != 0) {
-				return rcs;
-			}
 		} // if (local file exists)
 
 		// -=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-
@@ -99,11 +95,22 @@ public class GetFile extends RazorRemoteCmd {
 			return rcs;
 		}
 
+		// Local removal, once the get has succeeded.
+		if (lf.exists()) {
+			rcs = super.removeLocalFile(localFilename);
+			if (rcs.getReturnCode() != 0) {
+				return rcs;
+			}
+		}
+
 		// -=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-
 		// 5.
 		// -=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-
 		// Download the remote file.
 		rcs = super.download(remoteFilename, localFilename);
+		if (rcs.getReturnCode() != 0) {
+			return rcs;
+		}
 
 		// -=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-
 		// 6.

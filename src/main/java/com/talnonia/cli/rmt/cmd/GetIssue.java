@@ -83,16 +83,18 @@ public class GetIssue extends RazorRemoteCmd {
         if (lf.exists()) {
             if (!getCommandLine().hasOption("o")) {
                 return new RemoteCommandStatus(cmd, 1, "", "Overwrite flag [-o] required");
-            } else {
-                // remove
-                rcs = super.removeLocalFile(localFilename);
-                if (rcs.getReturnCode() != 0) return rcs;
             }
         }
 
         // run cmd
         rcs = RemoteCommandLine.execute(cmd);
         if (rcs.getReturnCode() != 0) return rcs;
+
+        // remove the local file, once the remote command has succeeded
+        if (lf.exists()) {
+            rcs = super.removeLocalFile(localFilename);
+            if (rcs.getReturnCode() != 0) return rcs;
+        }
 
         // download
         rcs = super.download(remoteFilename, localFilename);

@@ -1,5 +1,7 @@
 package com.talnonia.cli.rmt.cmd;
 
+import static com.talnonia.cli.rmt.RemoteCommandLine.shellQuote;
+
 import com.talnonia.cli.rmt.RemoteCommandLine;
 import com.talnonia.cli.rmt.RemoteCommandStatus;
 
@@ -31,10 +33,10 @@ public class PromoteIssue extends RazorRemoteCmd {
         sb.append(" source ").append(getProfile().getPrepFilename());
         sb.append(" ; ");
         sb.append(getProfile().getRazorCmd()).append(" -c promote_issue -f ");
-        sb.append(getCommandLine().getOptionValue("f"));
-        sb.append(" -s ").append(getCommandLine().getOptionValue("s"));
+        sb.append(shellQuote(getCommandLine().getOptionValue("f")));
+        sb.append(" -s ").append(shellQuote(getCommandLine().getOptionValue("s")));
         if (getCommandLine().hasOption("g")) {
-            sb.append(" -g ").append(getCommandLine().getOptionValue("g"));
+            sb.append(" -g ").append(shellQuote(getCommandLine().getOptionValue("g")));
         }
         String cmd = sb.toString();
 

@@ -1,5 +1,7 @@
 package com.talnonia.cli.rmt.cmd;
 
+import static com.talnonia.cli.rmt.RemoteCommandLine.shellQuote;
+
 import com.talnonia.cli.rmt.RemoteCommandLine;
 import com.talnonia.cli.rmt.RemoteCommandStatus;
 import com.talnonia.cli.rmt.RemoteConnProfile;
@@ -74,11 +76,11 @@ public abstract class RazorRemoteCmd {
         }
 
         if (issueArg.indexOf(",") == -1) {
-            sb.append(" -i ").append(issueArg).append(" ");
+            sb.append(" -i ").append(shellQuote(issueArg)).append(" ");
         } else {
             String[] issues = issueArg.split(",");
             for (int i = 0; i < issues.length; i++) {
-                sb.append(" -i ").append(issues[i]).append(" ");
+                sb.append(" -i ").append(shellQuote(issues[i])).append(" ");
             }
         }
 
@@ -128,7 +130,7 @@ public abstract class RazorRemoteCmd {
 
         StringBuilder sb = new StringBuilder(256);
         sb.append(getRemoteShellCmd()).append(" ");
-        sb.append(RM_COMMAND).append(" ").append(filename);
+        sb.append(RM_COMMAND).append(" ").append(shellQuote(filename));
 
         rcs = RemoteCommandLine.execute(sb.toString());
 
@@ -407,7 +409,11 @@ public abstract class RazorRemoteCmd {
             sb.append(" -v ");
         }
 
-        sb.append(" ").append(getProfile().getConnOptions()).append(" ");
+        // Any user supplied options
+        String connOptions = getProfile().getConnOptions();
+        if (connOptions != null && !connOptions.trim().equals("")) {
+            sb.append(" ").append(connOptions).append(" ");
+        }
 
         // User id and host
         sb.append(getProfile().getUsername()).append("@");

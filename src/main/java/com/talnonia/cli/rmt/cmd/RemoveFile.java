@@ -1,5 +1,7 @@
 package com.talnonia.cli.rmt.cmd;
 
+import static com.talnonia.cli.rmt.RemoteCommandLine.shellQuote;
+
 import com.talnonia.cli.rmt.RemoteCommandLine;
 import com.talnonia.cli.rmt.RemoteCommandStatus;
 
@@ -31,11 +33,11 @@ public class RemoveFile extends RazorRemoteCmd {
         sb.append(" source ").append(getProfile().getPrepFilename());
         sb.append(" ; ");
         sb.append(getProfile().getRazorCmd()).append(" -c rm -f ");
-        sb.append(getCommandLine().getOptionValue("f"));
-        sb.append(" -g ").append(getCommandLine().getOptionValue("g"));
+        sb.append(shellQuote(getCommandLine().getOptionValue("f")));
+        sb.append(" -g ").append(shellQuote(getCommandLine().getOptionValue("g")));
         sb.append(" -q ");
         if (getCommandLine().hasOption("i")) {
-            sb.append(" -i ").append(getCommandLine().getOptionValue("i"));
+            sb.append(" -i ").append(shellQuote(getCommandLine().getOptionValue("i")));
         }
         String cmd = sb.toString();
 

@@ -1,5 +1,7 @@
 package com.talnonia.cli.rmt.cmd;
 
+import static com.talnonia.cli.rmt.RemoteCommandLine.shellQuote;
+
 import com.talnonia.cli.rmt.RemoteCommandLine;
 import com.talnonia.cli.rmt.RemoteCommandStatus;
 
@@ -31,10 +33,10 @@ public class RemoveFolder extends RazorRemoteCmd {
         sb.append(" source ").append(getProfile().getPrepFilename());
         sb.append(" ; ");
         sb.append(getProfile().getRazorCmd()).append(" -c rm_folder -f ");
-        sb.append(getCommandLine().getOptionValue("f"));
-        sb.append(" -g ").append(getCommandLine().getOptionValue("g"));
+        sb.append(shellQuote(getCommandLine().getOptionValue("f")));
+        sb.append(" -g ").append(shellQuote(getCommandLine().getOptionValue("g")));
         if (getCommandLine().hasOption("i")) {
-            sb.append(" -i ").append(getCommandLine().getOptionValue("i"));
+            sb.append(" -i ").append(shellQuote(getCommandLine().getOptionValue("i")));
         }
         sb.append(" -q ");
         String cmd = sb.toString();

@@ -1,5 +1,7 @@
 package com.talnonia.cli.rmt.cmd;
 
+import static com.talnonia.cli.rmt.RemoteCommandLine.shellQuote;
+
 import com.talnonia.cli.rmt.RemoteCommandLine;
 import com.talnonia.cli.rmt.RemoteCommandStatus;
 
@@ -31,9 +33,9 @@ public class RemoveIssue extends RazorRemoteCmd {
         sb.append(" source ").append(getProfile().getPrepFilename());
         sb.append(" ; ");
         sb.append(getProfile().getRazorCmd()).append(" -c rm_issue -f ");
-        sb.append(getCommandLine().getOptionValue("f"));
+        sb.append(shellQuote(getCommandLine().getOptionValue("f")));
         if (getCommandLine().hasOption("g")) {
-            sb.append(" -g ").append(getCommandLine().getOptionValue("g"));
+            sb.append(" -g ").append(shellQuote(getCommandLine().getOptionValue("g")));
         }
         sb.append(" -q ");
         String cmd = sb.toString();

@@ -1,5 +1,7 @@
 package com.talnonia.cli.rmt.cmd;
 
+import static com.talnonia.cli.rmt.RemoteCommandLine.shellQuote;
+
 import com.talnonia.cli.rmt.RemoteCommandLine;
 import com.talnonia.cli.rmt.RemoteCommandStatus;
 
@@ -26,9 +28,9 @@ public class Rename extends RazorRemoteCmd {
     sb.append(this.getRemoteShellCmd());
     sb.append(" source ").append(this.getProfile().getPrepFilename());
     sb.append(" ; ").append(this.getProfile().getRazorCmd()).append(" -c rename -f ");
-    sb.append(this.getCommandLine().getOptionValue("f"));
-    sb.append(" -g ").append(this.getCommandLine().getOptionValue("g"));
-    sb.append(" -n ").append(this.getCommandLine().getOptionValue("n"));
+    sb.append(shellQuote(this.getCommandLine().getOptionValue("f")));
+    sb.append(" -g ").append(shellQuote(this.getCommandLine().getOptionValue("g")));
+    sb.append(" -n ").append(shellQuote(this.getCommandLine().getOptionValue("n")));
     String cmd = sb.toString();
     logger.debug("cmd: [" + cmd + "]");
 

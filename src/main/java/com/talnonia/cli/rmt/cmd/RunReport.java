@@ -1,5 +1,7 @@
 package com.talnonia.cli.rmt.cmd;
 
+import static com.talnonia.cli.rmt.RemoteCommandLine.shellQuote;
+
 import com.talnonia.cli.rmt.RemoteCommandLine;
 import com.talnonia.cli.rmt.RemoteCommandStatus;
 
@@ -34,10 +36,10 @@ public class RunReport extends RazorRemoteCmd {
     sb.append(" source ").append(this.getProfile().getPrepFilename());
     sb.append(" ; cd ").append(this.getProfile().getRmtTmpDirname());
     sb.append(" ; ").append(this.getProfile().getRazorCmd()).append(" -c report -f ");
-    sb.append(this.getCommandLine().getOptionValue("f"));
-    sb.append(" -g ").append(this.getCommandLine().getOptionValue("g"));
+    sb.append(shellQuote(this.getCommandLine().getOptionValue("f")));
+    sb.append(" -g ").append(shellQuote(this.getCommandLine().getOptionValue("g")));
     if (this.getCommandLine().hasOption("l"))
-      sb.append(" -l ").append(this.getCommandLine().getOptionValue("l"));
+      sb.append(" -l ").append(shellQuote(this.getCommandLine().getOptionValue("l")));
     String cmd = sb.toString();
     logger.debug("cmd: [" + cmd + "]");
 

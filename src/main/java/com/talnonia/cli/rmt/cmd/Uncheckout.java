@@ -1,5 +1,7 @@
 package com.talnonia.cli.rmt.cmd;
 
+import static com.talnonia.cli.rmt.RemoteCommandLine.shellQuote;
+
 import com.talnonia.cli.rmt.RemoteCommandLine;
 import com.talnonia.cli.rmt.RemoteCommandStatus;
 
@@ -26,8 +28,8 @@ public class Uncheckout extends RazorRemoteCmd {
     sb.append(this.getRemoteShellCmd());
     sb.append(" source ").append(this.getProfile().getPrepFilename());
     sb.append(" ; ").append(this.getProfile().getRazorCmd()).append(" -c un_co -f ");
-    sb.append(this.getCommandLine().getOptionValue("f"));
-    sb.append(" -g ").append(this.getCommandLine().getOptionValue("g"));
+    sb.append(shellQuote(this.getCommandLine().getOptionValue("f")));
+    sb.append(" -g ").append(shellQuote(this.getCommandLine().getOptionValue("g")));
     String cmd = sb.toString();
     logger.debug("cmd: [" + cmd + "]");
 

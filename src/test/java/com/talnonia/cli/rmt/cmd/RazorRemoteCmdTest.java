@@ -35,6 +35,19 @@ public class RazorRemoteCmdTest {
   }
 
   @Test
+  public void aProfileWithoutConnectionOptionsConnectsWithSshAlone() throws Exception {
+    RemoteConnProfile rcp = new RemoteConnProfile();
+    rcp.setConnMethod("ssh");
+    rcp.setUsername("joe");
+    rcp.setHost("razorhost");
+    Uncheckout cmd = new Uncheckout(null);
+    cmd.setProfile(rcp);
+    Logger.getRootLogger().setLevel(Level.ERROR);
+    cmd.buildRemoteShellCmd();
+    assertEquals("ssh joe@razorhost ", cmd.getRemoteShellCmd());
+  }
+
+  @Test
   public void sfuPathsBecomeCygwinPaths() throws Exception {
     Uncheckout cmd = new Uncheckout(null);
     assertEquals("/cygdrive/c/razor/tmp/a.c", cmd.convertToCygwinFilename("/dev/fs/C/razor/tmp/a.c"));
