@@ -14,6 +14,18 @@ import org.junit.Test;
 
 public class RazorRemoteCmdTest {
 
+  /** The remote shell command that a command builds for joe@razorhost with the profile */
+  private static String remoteShellCmd(RemoteConnProfile rcp, String connMethod) throws Exception {
+    rcp.setConnMethod(connMethod);
+    rcp.setUsername("joe");
+    rcp.setHost("razorhost");
+    Uncheckout cmd = new Uncheckout(null);
+    cmd.setProfile(rcp);
+    Logger.getRootLogger().setLevel(Level.ERROR);
+    cmd.buildRemoteShellCmd();
+    return cmd.getRemoteShellCmd();
+  }
+
   @Test
   public void aProfileMadeOnWindowsConnectsWithPlinkAndItsOptions() throws Exception {
     String os = System.getProperty("os.name");
@@ -24,27 +36,12 @@ public class RazorRemoteCmdTest {
     } finally {
       System.setProperty("os.name", os);
     }
-    rcp.setConnMethod("plink");
-    rcp.setUsername("joe");
-    rcp.setHost("razorhost");
-    Uncheckout cmd = new Uncheckout(null);
-    cmd.setProfile(rcp);
-    Logger.getRootLogger().setLevel(Level.ERROR);
-    cmd.buildRemoteShellCmd();
-    assertEquals("plink   -2 -agent joe@razorhost ", cmd.getRemoteShellCmd());
+    assertEquals("plink   -2 -agent joe@razorhost ", remoteShellCmd(rcp, "plink"));
   }
 
   @Test
   public void aProfileWithoutConnectionOptionsConnectsWithSshAlone() throws Exception {
-    RemoteConnProfile rcp = new RemoteConnProfile();
-    rcp.setConnMethod("ssh");
-    rcp.setUsername("joe");
-    rcp.setHost("razorhost");
-    Uncheckout cmd = new Uncheckout(null);
-    cmd.setProfile(rcp);
-    Logger.getRootLogger().setLevel(Level.ERROR);
-    cmd.buildRemoteShellCmd();
-    assertEquals("ssh joe@razorhost ", cmd.getRemoteShellCmd());
+    assertEquals("ssh joe@razorhost ", remoteShellCmd(new RemoteConnProfile(), "ssh"));
   }
 
   @Test
