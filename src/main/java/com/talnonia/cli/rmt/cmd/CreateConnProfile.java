@@ -40,9 +40,9 @@ public class CreateConnProfile extends RazorRemoteCmd {
         
         // 1a. Set the Filename
         if (this.getCommandLine().hasOption("f")) {
-            String dir = this.getCommandLine().getOptionValue("f");
-            if (dir != null && dir.trim().equals("") == false) {
-                rcp.setFilename(dir);
+            String filename = this.getCommandLine().getOptionValue("f");
+            if (filename != null && filename.trim().equals("") == false) {
+                rcp.setFilename(filename);
             }
         }
         
