@@ -33,7 +33,7 @@ public class RemoteConnProfile {
   
   protected static final String WINDOWS_OS = "WINDOWS";
   
-  protected String RAZOR_CMD = null;
+  protected String razorCmd = null;
 
   // filename of the object itself
   protected String filename;
@@ -212,15 +212,15 @@ public class RemoteConnProfile {
    * @return
    */
   public String getRazorCmd() {
-    if (RAZOR_CMD == null) {
+    if (razorCmd == null) {
       StringBuffer sb = new StringBuffer(512);
       sb.append(" RAZOR_LICENSE_DIR=").append(this.getLicenseDir());
       sb.append(" ; export RAZOR_LICENSE_DIR ;");
       sb.append(" RAZOR_HOME=").append(this.getRazorHome()).append(" ; export RAZOR_HOME ; ");
       sb.append(this.getRazorHome()).append("/bin/razor");
-      RAZOR_CMD = sb.toString();
+      razorCmd = sb.toString();
     }
-    return RAZOR_CMD;
+    return razorCmd;
   }
 
   public String getConnMethod() {
