@@ -50,8 +50,7 @@ public class GetIssue extends RazorRemoteCmd {
             // do nothing
             return rcs;
         }
-        String tmp = rcs.getStdOutStr();
-        String issueName = tmp.substring(0, issueNameLength);
+        String issueName = rcs.getStdOutStr().substring(0, issueNameLength);
         logger.debug("issueName [" + issueName + "]");
 		String remoteFilename = super.buildRemoteTmpFilename(issueName);
 		String localFilename = null;
