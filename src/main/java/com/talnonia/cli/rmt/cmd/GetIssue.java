@@ -1,5 +1,7 @@
 package com.talnonia.cli.rmt.cmd;
 
+import static com.talnonia.cli.rmt.RemoteCommandLine.shellQuote;
+
 import com.talnonia.cli.rmt.RemoteCommandLine;
 import com.talnonia.cli.rmt.RemoteCommandStatus;
 
@@ -27,13 +29,6 @@ public class GetIssue extends RazorRemoteCmd {
 		super(cl);
 	}
 
-	/**
-	 * quote a value as a single word for the remote shell
-	 */
-	private static String shellQuote(String value) {
-		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
-	}
-	
 	/**
 	 * execute the remote command passed in the command line
 	 */
